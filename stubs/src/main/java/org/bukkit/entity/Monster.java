@@ -1,0 +1,9 @@
+// Stand-in for the Paper API, with only what the FakePlayers plugin, its start and its tests call.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Monster extends LivingEntity {
+
+    public Monster(EntityType type, Location location) { super(type, location); }
+}

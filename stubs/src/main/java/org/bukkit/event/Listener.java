@@ -1,0 +1,4 @@
+// Stand-in for the Paper API, with only what the FakePlayers plugin, its start and its tests call.
+package org.bukkit.event;
+
+public interface Listener {}

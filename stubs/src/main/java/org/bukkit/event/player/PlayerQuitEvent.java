@@ -1,0 +1,9 @@
+// Stand-in for the Paper API, with only what the FakePlayers plugin, its start and its tests call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    public PlayerQuitEvent(Player player) { super(player); }
+}
