@@ -239,6 +239,8 @@ public class FakeBot {
             }
             placeTargetBlock = rayResult.getHitBlock();
             placeTargetFace  = rayResult.getHitBlockFace();
+            // The bot places from the sending player's main-hand stack.
+            setMainHandItem(player.getInventory().getItemInMainHand());
 
             // Turn the bot to look in the same direction as the player
             Location botLoc = currentLocation.clone();
