@@ -83,7 +83,7 @@ class PlayerCommandTest extends ServerTest {
     }
 
     @Test
-    void badInputAndDisable() {
+    void refusalsHelpDisableAndCompletion() {
         server.dispatchCommand(server.getConsoleSender(), "player use once");
         assertTrue(server.getConsoleSender().getMessages().get(0).contains("Solo en juego"));
         for (String line : List.of("/player use", "/player use forever", "/player dance once")) {
