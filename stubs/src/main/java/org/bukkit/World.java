@@ -12,7 +12,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Monster;
 
-/** A flat world: dirt below y 64 and air above, but for the blocks that were set. */
+/** A flat world: dirt below y 64 and air above, but for the blocks that were set; it spawns zombies. */
 public class World {
 
     public static final int GROUND = 64;
@@ -42,7 +42,7 @@ public class World {
     public void removeEntity(Entity e)              { entities.remove(e); }
 
     public Entity spawnEntity(Location loc, EntityType type) {
-        Monster mob = new Monster(type, loc);
+        Monster mob = new Monster(loc);
         entities.add(mob);
         return mob;
     }

@@ -10,16 +10,13 @@ import org.bukkit.util.Vector;
 
 public class Entity {
 
-    private final EntityType type;
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
 
-    public Entity(EntityType type, Location location) {
-        this.type = type;
+    public Entity(Location location) {
         this.location = location.clone();
     }
 
-    public EntityType getType()             { return type; }
     public Location getLocation()           { return location.clone(); }
     public World getWorld()                 { return location.getWorld(); }
     public boolean teleport(Location to)    { location = to.clone(); return true; }

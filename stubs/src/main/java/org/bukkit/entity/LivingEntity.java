@@ -14,7 +14,7 @@ public class LivingEntity extends Entity {
     private final AttributeInstance maxHealth = new AttributeInstance(20.0);
     private double health = 20.0;
 
-    public LivingEntity(EntityType type, Location location) { super(type, location); }
+    public LivingEntity(Location location) { super(location); }
 
     public double getHealth()                           { return health; }
     public void setHealth(double health)                { this.health = health; }

@@ -5,5 +5,5 @@ import org.bukkit.Location;
 
 public class Monster extends LivingEntity {
 
-    public Monster(EntityType type, Location location) { super(type, location); }
+    public Monster(Location location) { super(location); }
 }

@@ -35,7 +35,7 @@ public class Player extends LivingEntity implements CommandSender {
     private Scoreboard scoreboard;
 
     public Player(String name, Location location) {
-        super(EntityType.PLAYER, location);
+        super(location);
         this.name = name;
     }
 
