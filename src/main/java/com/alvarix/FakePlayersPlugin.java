@@ -44,6 +44,7 @@ public class FakePlayersPlugin extends JavaPlugin {
         playerCommand = new PlayerCommand();
         getCommand("player").setExecutor(playerCommand);
         getCommand("player").setTabCompleter(playerCommand);
+        getServer().getPluginManager().registerEvents(playerCommand, this);
 
         // Tab updates start only after all commands and listeners are registered.
         tabManager.start();

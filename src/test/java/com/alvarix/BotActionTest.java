@@ -133,6 +133,14 @@ class BotActionTest extends ServerTest {
     }
 
     @Test
+    void chunksAnotherBotCoversStayForceLoaded() {
+        steve.teleport(at(16.5, 0.5, 0, 0));
+        say("/bot spawn Ann");
+        say("/bot remove Bob");
+        assertEquals(chunksAround(1, 0), forcedChunks());
+    }
+
+    @Test
     void joiningPlayerIsShownEveryBot() {
         say("/bot spawn Ann");
         Player alex = join("Alex", false);

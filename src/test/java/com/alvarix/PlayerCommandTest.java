@@ -80,6 +80,12 @@ class PlayerCommandTest extends ServerTest {
         say("/player jump stop");
         tick(4);
         assertFalse(steve.isSneaking());
+
+        say("/player use continuous");
+        tick(1);
+        server.quit(steve);
+        tick(8);
+        assertEquals(6, used.size());
     }
 
     @Test

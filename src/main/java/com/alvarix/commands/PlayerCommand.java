@@ -16,8 +16,11 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.RayTraceResult;
 import org.bukkit.util.Vector;
@@ -26,7 +29,7 @@ import org.bukkit.util.Vector;
  * Handles /player. It performs actions as the sending player, either once or repeatedly through
  * scheduler tasks, which are tracked per player and per action.
  */
-public class PlayerCommand implements CommandExecutor, TabCompleter {
+public class PlayerCommand implements CommandExecutor, TabCompleter, Listener {
 
     private static final String PREFIX = "§8[§bFakePlayers§8] §r";
 
@@ -169,6 +172,9 @@ public class PlayerCommand implements CommandExecutor, TabCompleter {
         // Sneaking is cleared even when no tasks were running.
         p.setSneaking(false);
     }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) { stopAll(event.getPlayer()); }
 
     /**
      * Called on plugin disable. It cancels every player's tasks but does not touch sneaking.

@@ -153,8 +153,7 @@ public class FakeBot {
                 Chunk chunk = world.getChunkAt(cx + dx, cz + dz);
                 chunk.setForceLoaded(true);
                 chunk.load();
-                // Tracked so unloadChunks can release exactly these. After a clear, the log
-                // reports 25.
+                // Tracked so unloadChunks can release these. After a clear, the log reports 25.
                 loadedChunks.add(chunk);
             }
         }
@@ -165,7 +164,9 @@ public class FakeBot {
     private void unloadChunks() {
         for (Chunk chunk : loadedChunks) {
             // Only clears the force flag. The server then unloads by its normal rules. One failing
-            // chunk does not stop the rest.
+            // chunk does not stop the rest. A chunk another bot still covers stays force-loaded.
+            if (FakePlayersPlugin.getInstance().getBotManager().getAllBots().stream()
+                    .anyMatch(b -> b != this && b.loadedChunks.contains(chunk))) continue;
             try { chunk.setForceLoaded(false); } catch (Exception ignored) {}
         }
         loadedChunks.clear();
@@ -235,6 +236,7 @@ public class FakeBot {
             if (rayResult == null || rayResult.getHitBlock() == null) {
                 FakePlayersPlugin.getInstance().getLogger()
                     .warning("Bot '" + name + "': no block in sight (max 5 blocks).");
+                this.currentAction = BotAction.NONE;
                 return;
             }
             placeTargetBlock = rayResult.getHitBlock();
