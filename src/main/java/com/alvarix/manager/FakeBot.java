@@ -67,7 +67,7 @@ public class FakeBot {
 
     // ── Chunk loading ─────────────────────────────────────────
     private final List<Chunk> loadedChunks = new ArrayList<>();
-    private BukkitTask chunkTicket;
+    private BukkitTask chunkTask;
     private static final int CHUNK_RADIUS = 2; // 5×5 grid = 25 chunks
 
     public FakeBot(String name, Location location) {
@@ -123,7 +123,7 @@ public class FakeBot {
         forceLoadChunks(currentLocation);
 
         // Re-evaluate chunks every 10 seconds in case location changed
-        chunkTicket = Bukkit.getScheduler().runTaskTimer(
+        chunkTask = Bukkit.getScheduler().runTaskTimer(
             FakePlayersPlugin.getInstance(),
             () -> {
                 // lastChunkUpdateLoc starts null, so the first check always reloads.
@@ -191,7 +191,7 @@ public class FakeBot {
         // Timers are cancelled before the chunks are released, so the chunk timer cannot force
         // them loaded again afterwards.
         if (actionTask != null) actionTask.cancel();
-        if (chunkTicket != null) chunkTicket.cancel();
+        if (chunkTask != null) chunkTask.cancel();
         unloadChunks();
         FakePlayersPlugin.getInstance().getTabManager().removeBot(name);
         if (npc != null) {
