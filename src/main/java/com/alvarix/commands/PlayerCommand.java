@@ -134,9 +134,7 @@ public class PlayerCommand implements CommandExecutor, TabCompleter, Listener {
         p.getNearbyEntities(4, 4, 4).stream()
                 .filter(e -> e instanceof LivingEntity && !e.equals(p))
                 .min(Comparator.comparingDouble(e -> e.getLocation().distance(p.getLocation())))
-                .ifPresent(e -> {
-                    p.attack(e);
-                });
+                .ifPresent(p::attack);
     }
 
     private void doJump(Player p) {
